@@ -1,0 +1,12 @@
+package org.pelsavik.app.ui
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+
+class MainActivity : ComponentActivity() {
+    /**
+     * Root content is lambda2, so App always renders inside AppTheme.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); setContent(content = ComposableSingletons.lambda2) }
+}
