@@ -36,7 +36,7 @@ import org.pelsavik.app.data.*
 
 @Composable
 fun AppTheme(content: @Composable () -> Unit) = MaterialTheme(
-    colorScheme = lightColorScheme(primary = Palette.Maroon, background = Palette.Cream, surface = Palette.Card, onSurface = Palette.Ink),
+    colorScheme = lightColorScheme(primary = Palette.Maroon, background = Palette.Cream, surface = Palette.Card, surfaceContainerHigh = Palette.Card, onSurface = Palette.Ink),
     content = content)
 
 /** The app's text; size is in sp. */
