@@ -96,7 +96,7 @@ class ScreenTest {
     }
 
     @Test fun timedLinesFiveMinutesBeforeAndAtTheEnd() {
-        while (LocalTime.now().second > 45) Thread.sleep(1000)
+        while (LocalTime.now().second > 30) Thread.sleep(1000)
         val now = LocalTime.now().let { it.hour * 60 + it.minute }
         store.saveBlocks(listOf(Block(1, "a", "A", 0, now - 10, 15)))
         val played = voiceFiles()
