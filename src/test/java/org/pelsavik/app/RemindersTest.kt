@@ -28,7 +28,7 @@ class RemindersTest {
     private val block = Block(5, "🎸", "Guitar", 0, soon, 30)
 
     private fun fire(id: Long) {
-        alarms.fireAlarm(alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.getLongExtra("id", -1) == id })
+        alarms.fireAlarm(alarms.scheduledAlarms[armed().indexOf(id)])
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -106,8 +106,9 @@ fun App() {
         // Once a minute: five minutes before the current block's end, and at its end.
         while (true) {
             val now = LocalTime.now().let { it.hour * 60 + it.minute }
-            val done = store.done(LocalDate.now())
-            val b = store.blocks().firstOrNull { it.on(LocalDate.now()) && it.id.toString() !in done && now in it.start..it.end }
+            val today = LocalDate.now()
+            val done = store.done(today)
+            val b = store.blocks().firstOrNull { it.on(today) && it.id.toString() !in done && now in it.start..it.end }
             if (b != null && store.voiceOn) when (b.end - now) { 5 -> voice.say(Lines.FIVE); 0 -> voice.say(Lines.SWITCH) }
             delay(60_000L - System.currentTimeMillis() % 60_000L)
         }
@@ -138,8 +139,9 @@ fun App() {
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState()), Arrangement.spacedBy(8.dp)) {
                 blocks.forEachIndexed { i, it ->
                     val isDone = it.id.toString() in done
+                    val open = { sheet: MutableState<Boolean?> -> editing.value = i; start.intValue = it.start; sheet.value = true }
                     Row(Modifier.fillMaxWidth().background(BlockColors[it.color], RoundedCornerShape(16.dp))
-                        .clickable { editing.value = i; start.intValue = it.start; showEdit.value = true }.padding(12.dp),
+                        .clickable { open(showEdit) }.padding(12.dp),
                         verticalAlignment = Alignment.CenterVertically) {
                         T(it.emoji, 28)
                         Column(Modifier.weight(1f).padding(horizontal = 10.dp)) {
@@ -149,7 +151,7 @@ fun App() {
                         }
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Choice(if (isDone) "Done ✓" else "Done", isDone, MainLambda10(tomorrow, it, store, voice, days, showEdit, showMove))
-                            Choice("Move", false, { editing.value = i; start.intValue = it.start; showMove.value = true })
+                            Choice("Move", false, { open(showMove) })
                         }
                     }
                 }
