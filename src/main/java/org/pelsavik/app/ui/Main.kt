@@ -57,11 +57,11 @@ fun Choice(label: String, selected: Boolean, onClick: () -> Unit, minHeight: Dp 
 }
 
 /** The done control: toggles the block's id in the day's done set; a block that becomes done gets a voice line. */
-fun lambda10Body(tomorrowXp: Boolean, it: Block?, store: Store?, voice: Voice?, days: List<String?>?,
+fun lambda10Body(tomorrow: Boolean, block: Block?, store: Store?, voice: Voice?, days: List<String?>?,
                  showEdit: MutableState<Boolean?>?, showMove: MutableState<Boolean?>?) {
-    val day = LocalDate.now().plusDays(if (tomorrowXp) 1 else 0)
+    val day = LocalDate.now().plusDays(if (tomorrow) 1 else 0)
     val done = store!!.done(day).toMutableSet()
-    val id = it!!.id.toString()
+    val id = block!!.id.toString()
     val nowDone = !done.remove(id) && done.add(id)
     store.setDone(day, done)
     if (nowDone && store.voiceOn) voice?.say(if (days.orEmpty().all { d -> d in done }) Lines.ALL else Lines.DONE)

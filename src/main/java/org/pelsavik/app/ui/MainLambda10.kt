@@ -7,17 +7,17 @@ import org.pelsavik.app.data.Store
 
 // Captures its arguments and forwards to the lambda body in Main.kt.
 class MainLambda10(
-    val `$tomorrowXp`: Boolean,
-    val `$it`: Block?,
-    val `$store`: Store?,
-    val `$voice`: Voice?,
-    val `$days`: List<String?>?,
-    val `$showEdit$delegate`: MutableState<Boolean?>?,
-    val `$showMove$delegate`: MutableState<Boolean?>?
+    val tomorrow: Boolean,
+    val block: Block?,
+    val store: Store?,
+    val voice: Voice?,
+    val days: List<String?>?,
+    val showEdit: MutableState<Boolean?>?,
+    val showMove: MutableState<Boolean?>?
 ) : () -> Unit {
     /**
      * Argument order must match lambda10Body. The two MutableState<Boolean?> delegates share a
      * type, so swapping them would still compile.
      */
-    override fun invoke(): Unit = lambda10Body(`$tomorrowXp`, `$it`, `$store`, `$voice`, `$days`, `$showEdit$delegate`, `$showMove$delegate`)
+    override fun invoke(): Unit = lambda10Body(tomorrow, block, store, voice, days, showEdit, showMove)
 }

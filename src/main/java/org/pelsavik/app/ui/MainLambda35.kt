@@ -5,15 +5,15 @@ import androidx.compose.runtime.MutableState
 
 // Captures its arguments and forwards to the lambda body in Main.kt.
 class MainLambda35(
-    val `$packLibraries$delegate`: MutableState<Boolean?>?,
-    val `$editLevel$delegate`: MutableState<Int?>?,
-    val `$speakExplain$delegate`: MutableState<Boolean?>?,
-    val `$dayLabels$delegate`: MutableState<Boolean?>?,
-    val `$pastWarn$delegate`: MutableIntState?
+    val showEdit: MutableState<Boolean?>?,
+    val editing: MutableState<Int?>?,
+    val showMove: MutableState<Boolean?>?,
+    val askDelete: MutableState<Boolean?>?,
+    val start: MutableIntState?
 ) : () -> Unit {
     /**
      * Three delegates are MutableState<Boolean?>, so a reordered argument compiles silently. Keep
      * the order lambda35Body declares.
      */
-    override fun invoke(): Unit = lambda35Body(`$packLibraries$delegate`, `$editLevel$delegate`, `$speakExplain$delegate`, `$dayLabels$delegate`, `$pastWarn$delegate`)
+    override fun invoke(): Unit = lambda35Body(showEdit, editing, showMove, askDelete, start)
 }
