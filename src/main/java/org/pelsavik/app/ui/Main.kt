@@ -57,8 +57,8 @@ fun Choice(label: String, selected: Boolean, onClick: () -> Unit, minHeight: Dp 
 }
 
 /** The done control: toggles the block's id in the day's done set; a block that becomes done gets a voice line. */
-fun lambda10Body(tomorrow: Boolean, block: Block?, store: Store?, voice: Voice?, days: List<String?>?,
-                 showEdit: MutableState<Boolean?>?, showMove: MutableState<Boolean?>?) {
+fun toggleDone(tomorrow: Boolean, block: Block?, store: Store?, voice: Voice?, days: List<String?>?,
+               showEdit: MutableState<Boolean?>?, showMove: MutableState<Boolean?>?) {
     val day = LocalDate.now().plusDays(if (tomorrow) 1 else 0)
     val done = store!!.done(day).toMutableSet()
     val id = block!!.id.toString()
@@ -69,8 +69,8 @@ fun lambda10Body(tomorrow: Boolean, block: Block?, store: Store?, voice: Voice?,
 }
 
 /** The add button: opens the editor blank, starting at the next full hour. */
-fun lambda35Body(showEdit: MutableState<Boolean?>?, editing: MutableState<Int?>?, showMove: MutableState<Boolean?>?,
-                 askDelete: MutableState<Boolean?>?, start: MutableIntState?) {
+fun addBlock(showEdit: MutableState<Boolean?>?, editing: MutableState<Int?>?, showMove: MutableState<Boolean?>?,
+             askDelete: MutableState<Boolean?>?, start: MutableIntState?) {
     editing?.value = null; showMove?.value = false; askDelete?.value = false
     start?.intValue = (LocalTime.now().hour + 1) % 24 * 60
     showEdit?.value = true
@@ -133,7 +133,7 @@ fun App() {
                 Choice("Today", !tomorrow, { tomorrow = false })
                 Choice("Tomorrow", tomorrow, { tomorrow = true })
                 Spacer(Modifier.weight(1f))
-                Button(MainLambda35(showEdit, editing, showMove, askDelete, start)) { T("+ Add", 15, Palette.Cream) }
+                Button(AddBlock(showEdit, editing, showMove, askDelete, start)) { T("+ Add", 15, Palette.Cream) }
             }
             T(day.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault()), 26, bold = true, modifier = Modifier.padding(vertical = 8.dp))
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState()), Arrangement.spacedBy(8.dp)) {
@@ -150,7 +150,7 @@ fun App() {
                             it.steps.forEach { s -> T("• $s", 13, Palette.Cream) }
                         }
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            Choice(if (isDone) "Done ✓" else "Done", isDone, MainLambda10(tomorrow, it, store, voice, days, showEdit, showMove))
+                            Choice(if (isDone) "Done ✓" else "Done", isDone, ToggleDone(tomorrow, it, store, voice, days, showEdit, showMove))
                             Choice("Move", false, { open(showMove) })
                         }
                     }
@@ -174,7 +174,7 @@ private fun Editor(b: Block?, store: Store, start: MutableIntState, askDelete: M
     Column(Modifier.verticalScroll(rememberScrollState()), Arrangement.spacedBy(6.dp)) {
         T(if (b == null) "New block" else "Edit block", 22, bold = true)
         OutlinedTextField(emoji, { emoji = it }, label = { T("Emoji", 12) }, singleLine = true)
-        OutlinedTextField(title, { title = it }, Modifier.fillMaxWidth(), placeholder = ComposableSingletons.lambda4, singleLine = true)
+        OutlinedTextField(title, { title = it }, Modifier.fillMaxWidth(), placeholder = ComposableSingletons.titlePlaceholder, singleLine = true)
         T("Colour", 15, bold = true)
         FlowRow { BlockColors.forEachIndexed { i, c -> Choice("${i + 1}", color == i, { color = i }, tint = c) } }
         T("Start", 15, bold = true)
@@ -189,16 +189,16 @@ private fun Editor(b: Block?, store: Store, start: MutableIntState, askDelete: M
                 Reminders.sync(context); showEdit.value = false
             }) { T("Save", 15, Palette.Cream) }
             TextButton({ showEdit.value = false }) { T("Cancel", 15, Palette.Maroon) }
-            if (b != null) TextButton({ askDelete.value = true }, content = ComposableSingletons.lambda3)
+            if (b != null) TextButton({ askDelete.value = true }, content = ComposableSingletons.deleteButton)
         }
     }
     if (b != null && askDelete.value == true) AlertDialog(
         onDismissRequest = { askDelete.value = false },
         confirmButton = {
-            TextButton({ store.delete(b.id); Reminders.sync(context); askDelete.value = false; showEdit.value = false }, content = ComposableSingletons.lambda5)
+            TextButton({ store.delete(b.id); Reminders.sync(context); askDelete.value = false; showEdit.value = false }, content = ComposableSingletons.confirmDelete)
         },
-        dismissButton = { TextButton({ askDelete.value = false }, content = ComposableSingletons.lambda6) },
-        text = ComposableSingletons.lambda7)
+        dismissButton = { TextButton({ askDelete.value = false }, content = ComposableSingletons.keepButton) },
+        text = ComposableSingletons.deleteWarning)
 }
 
 /** The start time, in steps of 15 minutes. */

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 
 class MainActivity : ComponentActivity() {
     /**
-     * Root content is lambda2, so App always renders inside AppTheme.
+     * Root content is themedApp, so App always renders inside AppTheme.
      */
-    override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); setContent(content = ComposableSingletons.lambda2) }
+    override fun onCreate(savedInstanceState: Bundle?) { super.onCreate(savedInstanceState); setContent(content = ComposableSingletons.themedApp) }
 }

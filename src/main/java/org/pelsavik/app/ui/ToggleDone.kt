@@ -5,8 +5,8 @@ import org.pelsavik.app.audio.Voice
 import org.pelsavik.app.data.Block
 import org.pelsavik.app.data.Store
 
-// Captures its arguments and forwards to the lambda body in Main.kt.
-class MainLambda10(
+// Captures its arguments and forwards to toggleDone in Main.kt.
+class ToggleDone(
     val tomorrow: Boolean,
     val block: Block?,
     val store: Store?,
@@ -16,8 +16,8 @@ class MainLambda10(
     val showMove: MutableState<Boolean?>?
 ) : () -> Unit {
     /**
-     * Argument order must match lambda10Body. The two MutableState<Boolean?> delegates share a
+     * Argument order must match toggleDone. The two MutableState<Boolean?> delegates share a
      * type, so swapping them would still compile.
      */
-    override fun invoke(): Unit = lambda10Body(tomorrow, block, store, voice, days, showEdit, showMove)
+    override fun invoke(): Unit = toggleDone(tomorrow, block, store, voice, days, showEdit, showMove)
 }

@@ -3,8 +3,8 @@ package org.pelsavik.app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-// Captures its arguments and forwards to the lambda body in Main.kt.
-class MainLambda35(
+// Captures its arguments and forwards to addBlock in Main.kt.
+class AddBlock(
     val showEdit: MutableState<Boolean?>?,
     val editing: MutableState<Int?>?,
     val showMove: MutableState<Boolean?>?,
@@ -13,7 +13,7 @@ class MainLambda35(
 ) : () -> Unit {
     /**
      * Three delegates are MutableState<Boolean?>, so a reordered argument compiles silently. Keep
-     * the order lambda35Body declares.
+     * the order addBlock declares.
      */
-    override fun invoke(): Unit = lambda35Body(showEdit, editing, showMove, askDelete, start)
+    override fun invoke(): Unit = addBlock(showEdit, editing, showMove, askDelete, start)
 }
