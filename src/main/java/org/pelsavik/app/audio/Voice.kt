@@ -44,11 +44,10 @@ class Voice(context: Context) {
     companion object {
         /** Used by the alarm receiver, which has no activity/Voice instance. */
         fun notifyLine(context: Context, text: String, done: () -> Unit) {
-            val app = context
             try {
                 // There is no recorded-set check here. A missing file throws, and the catch still
                 // calls done.
-                val fd = app.assets.openFd("voice/${Lines.fileFor(text)}")
+                val fd = context.assets.openFd("voice/${Lines.fileFor(text)}")
                 MediaPlayer().apply {
                     setAudioAttributes(AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
